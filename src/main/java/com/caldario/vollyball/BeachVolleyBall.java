@@ -2632,7 +2632,7 @@ public class BeachVolleyBall extends Activity {
                     );
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
-                Director.sharedDirector().getActivity()
+                Global.g_Activity
                         .addContentView(adView, adParams);
                 adView.setVisibility(View.VISIBLE);
             }
