@@ -811,6 +811,7 @@ public class BeachVolleyBall extends Activity {
                     m_pBeachSprite.setPosition(240*scaled_width,
                             m_pBeachSprite.getHeight()*scaled_height/2.0f);
                 }
+            }
                 if(m_pSkySprite.getPositionX() > m_winSize.width/2.0f &&
                         m_ballInfo.m_rBallSpeedY > 0){
                     if(m_pSkySprite.getPositionX() > m_winSize.width/2.0f){
@@ -908,28 +909,28 @@ public class BeachVolleyBall extends Activity {
                 if(m_pSkySprite.getPositionX() < m_winSize.width/2.0f &&
                         m_ballInfo.m_rBallSpeedY > 0){
                     if(m_pSkySprite.getPositionX() < m_winSize.width/2.0f){
-                        m_pSkySprite.setPosition(CCPoint.ccpSub(
+                        m_pSkySprite.setPosition(CCPoint.ccpAdd(
                                 CCPoint.ccp(m_pSkySprite.getPositionX(), m_pSkySprite.getPositionY()),
                                 CCPoint.ccp(BACKGROUND_MOVE_SPEED, 0)).x,
-                                CCPoint.ccpSub(
+                                CCPoint.ccpAdd(
                                         CCPoint.ccp(m_pSkySprite.getPositionX(), m_pSkySprite.getPositionY()),
                                         CCPoint.ccp(BACKGROUND_MOVE_SPEED, 0)).y);
-                        m_pWaveSprite.setPosition(CCPoint.ccpSub(
+                        m_pWaveSprite.setPosition(CCPoint.ccpAdd(
                                 CCPoint.ccp(m_pWaveSprite.getPositionX(), m_pWaveSprite.getPositionY()),
                                 CCPoint.ccp(BACKGROUND_MOVE_SPEED, 0)).x,
-                                CCPoint.ccpSub(
+                                CCPoint.ccpAdd(
                                         CCPoint.ccp(m_pWaveSprite.getPositionX(), m_pWaveSprite.getPositionY()),
                                         CCPoint.ccp(BACKGROUND_MOVE_SPEED, 0)).y);
-                        m_pNetSprite.setPosition(CCPoint.ccpSub(
+                        m_pNetSprite.setPosition(CCPoint.ccpAdd(
                                 CCPoint.ccp(m_pNetSprite.getPositionX(), m_pNetSprite.getPositionY()),
                                 CCPoint.ccp(BACKGROUND_MOVE_SPEED, 0)).x,
-                                CCPoint.ccpSub(
+                                CCPoint.ccpAdd(
                                         CCPoint.ccp(m_pNetSprite.getPositionX(), m_pNetSprite.getPositionY()),
                                         CCPoint.ccp(BACKGROUND_MOVE_SPEED, 0)).y);
-                        m_pBeachSprite.setPosition(CCPoint.ccpSub(
+                        m_pBeachSprite.setPosition(CCPoint.ccpAdd(
                                 CCPoint.ccp(m_pBeachSprite.getPositionX(), m_pBeachSprite.getPositionY()),
                                 CCPoint.ccp(BACKGROUND_MOVE_SPEED, 0)).x,
-                                CCPoint.ccpSub(
+                                CCPoint.ccpAdd(
                                         CCPoint.ccp(m_pBeachSprite.getPositionX(), m_pBeachSprite.getPositionY()),
                                         CCPoint.ccp(BACKGROUND_MOVE_SPEED, 0)).y);
                         m_myPlayerInfo.m_rPlayerPositionX += BACKGROUND_MOVE_SPEED;
@@ -952,7 +953,6 @@ public class BeachVolleyBall extends Activity {
                                 m_pBeachSprite.getHeight()*scaled_height/2.0f);
                     }
                 }
-            }
         }
 
         private void waveAnimate()

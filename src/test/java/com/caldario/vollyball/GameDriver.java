@@ -2,6 +2,7 @@ package com.caldario.vollyball;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -14,10 +15,11 @@ import org.cocos2d.nodes.CocosNode;
 import org.cocos2d.nodes.Director;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 /** Starts the game as the launcher does and drives it as a player does: taps, drags, tilts and time. */
 abstract class GameDriver {
@@ -26,15 +28,34 @@ abstract class GameDriver {
 
     @Before
     public void launch() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        sensors().addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        shadowOf(sensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         controller = Robolectric.buildActivity(BeachVolleyBall.class).setup();
         activity = controller.get();
     }
 
-    ShadowSensorManager sensors() {
-        return shadowOf((SensorManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.SENSOR_SERVICE));
+    /** Robolectric's SensorManager: its sensors and listeners are the same for every context. */
+    SensorManager sensorManager() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** An accelerometer reading, x across the screen. */
+    void tilt(float x) {
+        shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensorManager().getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[]{x, 0, 9.8f}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+    }
+
+    /** From the main menu through the settings, in the mode named, to a game that has begun. */
+    BeachVolleyBall.GameScene play(String mode) {
+        tap(scene(BeachVolleyBall.MainScene.class).m_pNewGameItem);
+        advance(600);
+        BeachVolleyBall.SettingScene settings = scene(BeachVolleyBall.SettingScene.class);
+        while (!settings.m_pModeLavel.getString().equals(mode))
+            tap(settings.m_pModeLavel);
+        tap(settings.m_pStartLavel);
+        advance(600);
+        return scene(BeachVolleyBall.GameScene.class);
     }
 
     void advance(long millis) {
