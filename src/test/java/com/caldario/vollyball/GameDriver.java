@@ -76,6 +76,13 @@ abstract class GameDriver {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
+    /** A drag up or down the screen, as the help image is scrolled. */
+    void drag(float fromY, float toY) {
+        touch(MotionEvent.ACTION_DOWN, 100, fromY);
+        touch(MotionEvent.ACTION_MOVE, 100, toY);
+        touch(MotionEvent.ACTION_UP, 100, toY);
+    }
+
     /** A tap on a button (or its label) where the scene placed it. */
     void tap(CocosNode node) {
         tap(node.getPositionX(), node.getPositionY());

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
-
 import java.util.HashSet;
 import java.util.Set;
 
@@ -215,12 +213,6 @@ public class GameTest extends GameDriver {
         assertFalse(game.m_pPauseMenu1.getVisible());
         advance(500);
         assertNotEquals(ballY, game.m_pBallSprite.getPositionY(), 0.01f);
-    }
-
-    private void drag(float fromY, float toY) {
-        touch(MotionEvent.ACTION_DOWN, 100, fromY);
-        touch(MotionEvent.ACTION_MOVE, 100, toY);
-        touch(MotionEvent.ACTION_UP, 100, toY);
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.MotionEvent;
-
 import org.cocos2d.nodes.Director;
 import org.cocos2d.transitions.FadeTransition;
 import org.junit.Test;
@@ -56,12 +54,6 @@ public class MainMenuTest extends GameDriver {
         tap(menu.m_pHelpBreakItem);
         assertFalse(menu.m_pHelpSprite.getVisible());
         assertTrue(menu.m_pMenu.getVisible() && menu.m_pNewGameLavel.getVisible() && menu.m_pHelpLavel.getVisible());
-    }
-
-    private void drag(float fromY, float toY) {
-        touch(MotionEvent.ACTION_DOWN, 100, fromY);
-        touch(MotionEvent.ACTION_MOVE, 100, toY);
-        touch(MotionEvent.ACTION_UP, 100, toY);
     }
 
     @Test
