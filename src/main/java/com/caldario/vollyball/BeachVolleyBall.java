@@ -78,6 +78,7 @@ public class BeachVolleyBall extends Activity {
     private AdView            adView;
     private InterstitialAd 	interstitial;
     private CCGLSurfaceView  mGLSurfaceView;
+    private boolean          m_bStartedFlag = false;
 	static class GameScene extends Layer
 	{
 	    // -- Global
@@ -2720,6 +2721,9 @@ public class BeachVolleyBall extends Activity {
 	protected void onStart()
 	{
 		super.onStart();
+		if(m_bStartedFlag)
+		    return;    // coming back: the running scene and the settings go on
+		m_bStartedFlag = true;
 		getScaledCoordinate();
 		initValue();
 		Director.sharedDirector().attachInView(mGLSurfaceView);

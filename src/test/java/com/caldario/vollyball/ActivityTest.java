@@ -55,7 +55,7 @@ public class ActivityTest extends GameDriver {
     }
 
     @Test
-    public void pauseStopsTheGameAndReleasesTheMusicResumeGoesOnDestroyClearsTheTextures() {
+    public void pauseStopsTheGameAndReleasesTheMusicResumeAndRestartGoOnDestroyClearsTheTextures() {
         BeachVolleyBall.GameScene game = play("Demo");
         advance(2000);
         controller.pause();
@@ -65,6 +65,10 @@ public class ActivityTest extends GameDriver {
         assertEquals(ballX, game.m_pBallSprite.getPositionX(), 0);
         assertEquals(ballY, game.m_pBallSprite.getPositionY(), 0);
         controller.resume();
+        assertClockRuns(game, true);
+        controller.pause().stop().restart().resume();
+        assertSame(game, scene(BeachVolleyBall.GameScene.class));
+        assertEquals(0, Global.g_nGameMode);
         assertClockRuns(game, true);
 
         assertSame(game.m_pPlayerStandTexture, TextureManager.sharedTextureManager().addImage("gfx/man_stand.png"));
