@@ -2147,7 +2147,7 @@ public class BeachVolleyBall extends Activity {
             m_pSoundOnLavel.setColor(new CCColor3B(255, 255, 0));
             m_pHelpLavel.setColor(new CCColor3B(255, 255, 0));
             m_pAboutLavel.setColor(new CCColor3B(255, 255, 0));
-            Scene scene = Scene.node_2();
+            Scene scene = Scene.node();
             scene.addChild(new SettingScene(), -1);
             Director.sharedDirector().replaceScene(newScene(0.5f, scene));
         }
@@ -2428,7 +2428,7 @@ public class BeachVolleyBall extends Activity {
                 m_pModeLavel.setColor(new CCColor3B(255, 255, 0));
                 m_pBackLavel.setColor(new CCColor3B(255, 255, 0));
                 Global.g_nGameCount++;
-                Scene scene = Scene.node_2();
+                Scene scene = Scene.node();
                 scene.addChild(new GameScene(), -1);
                 Director.sharedDirector().replaceScene(newScene(0.5f, scene));
             }
@@ -2443,7 +2443,7 @@ public class BeachVolleyBall extends Activity {
                 m_pModeLavel.setColor(new CCColor3B(255, 255, 0));
                 m_pBackLavel.setColor(new CCColor3B(255, 255, 255));
                 
-                Scene scene = Scene.node_2();
+                Scene scene = Scene.node();
                 scene.addChild(new MainScene(), -1);
                 Director.sharedDirector().replaceScene(newScene(0.5f, scene));
             }
@@ -2727,7 +2727,7 @@ public class BeachVolleyBall extends Activity {
 		getScaledCoordinate();
 		initValue();
 		Director.sharedDirector().attachInView(mGLSurfaceView);
-        Scene scene = Scene.node_2();
+        Scene scene = Scene.node();
         scene.addChild(new MainScene());
 		Director.sharedDirector().runWithScene(scene);
 	}
