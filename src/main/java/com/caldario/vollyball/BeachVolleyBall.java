@@ -17,6 +17,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.caldario.vollyball.Global.DECIDE_MODE;
+import com.caldario.vollyball.Global.GAME_LEVEL;
+import com.caldario.vollyball.Global.GAME_MODE;
+import com.caldario.vollyball.Global.PLAYER_SEX;
+import com.caldario.vollyball.Global.PLAYER_STATE;
+import com.caldario.vollyball.Global.SOUND_TYPE;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -45,12 +51,19 @@ import org.cocos2d.types.CCSize;
 import static com.caldario.vollyball.Global.ACCELERATION_COEFF;
 import static com.caldario.vollyball.Global.ARENA_WIDTH;
 import static com.caldario.vollyball.Global.BACKGROUND_MOVE_SPEED;
+import static com.caldario.vollyball.Global.BALL_IMG_NUM;
 import static com.caldario.vollyball.Global.BALL_SPEED_EASY;
+import static com.caldario.vollyball.Global.ENEMY_JUMP_IMG_NUM;
+import static com.caldario.vollyball.Global.ENEMY_SERVE_IMG_NUM;
+import static com.caldario.vollyball.Global.ENEMY_WALK_IMG_NUM;
 import static com.caldario.vollyball.Global.FINAL_BALL_POS_Y;
 import static com.caldario.vollyball.Global.INIT_BALL_POS_Y;
 import static com.caldario.vollyball.Global.INIT_BALL_POS_Z;
 import static com.caldario.vollyball.Global.INIT_BALL_SIZE;
 import static com.caldario.vollyball.Global.JUMP_ABLE_Z;
+import static com.caldario.vollyball.Global.MAN_JUMP_IMG_NUM;
+import static com.caldario.vollyball.Global.MAN_SERVE_IMG_NUM;
+import static com.caldario.vollyball.Global.MAN_WALK_IMG_NUM;
 import static com.caldario.vollyball.Global.PLAYER_JUMP_SPEED;
 import static com.caldario.vollyball.Global.PLAYER_WALK_SPEED_DEMO;
 import static com.caldario.vollyball.Global.PLAYER_WALK_SPEED_EASY;
@@ -59,6 +72,7 @@ import static com.caldario.vollyball.Global.PLAYER_WALK_SPEED_MEDIUM;
 import static com.caldario.vollyball.Global.SCALING_COEFF;
 import static com.caldario.vollyball.Global.TIMER_INTERVAL_1;
 import static com.caldario.vollyball.Global.TIMER_INTERVAL_2;
+import static com.caldario.vollyball.Global.WAVE_IMG_NUM;
 
 public class BeachVolleyBall extends Activity {
     // -- Global
@@ -308,15 +322,15 @@ public class BeachVolleyBall extends Activity {
 		    m_pLevelItem.setScaleX(scaled_width);
 		    m_pLevelItem.setScaleY(scaled_height);
 		    m_pLevelItem.setPosition(m_winSize.width/2.0f, m_winSize.height*3.2f/6.0f);
-		    if(Global.g_nGameLevel == 0){
+		    if(Global.g_nGameLevel == GAME_LEVEL.EASY_LEVEL){
 		        m_pLevelLavel = Label.label("Easy", "American Typewriter", 
 		                20.0f*scaled_height);
 		    }
-		    else if(Global.g_nGameLevel == 1){
+		    else if(Global.g_nGameLevel == GAME_LEVEL.MEDIUM_LEVEL){
 		        m_pLevelLavel = Label.label("Medium", "American Typewriter", 
 		                20.0f*scaled_height);
 		    }
-		    else if(Global.g_nGameLevel == 2){
+		    else if(Global.g_nGameLevel == GAME_LEVEL.HARD_LEVEL){
 		        m_pLevelLavel = Label.label("Hard", "American Typewriter", 
 		                20.0f*scaled_height);
 		    }
@@ -329,11 +343,11 @@ public class BeachVolleyBall extends Activity {
 		    m_pSexItem.setScaleX(scaled_width);
 		    m_pSexItem.setScaleY(scaled_height);
 		    m_pSexItem.setPosition(m_winSize.width/2.0f, m_winSize.height*2.4f/6.0f);
-		    if(Global.g_nPlayerSex == 0){
+		    if(Global.g_nPlayerSex == PLAYER_SEX.MAN_PLAYER){
 		        m_pSexLavel = Label.label("Male", "American Typewriter", 
 		                20.0f*scaled_width);
 		    }
-		    else if(Global.g_nPlayerSex == 1){
+		    else if(Global.g_nPlayerSex == PLAYER_SEX.FEMALE_PLAYER){
 		        m_pSexLavel = Label.label("Female", "American Typewriter", 
 		                20.0f*scaled_width);
 		    }
@@ -346,15 +360,15 @@ public class BeachVolleyBall extends Activity {
 		    m_pModeItem.setScaleX(scaled_width);
 		    m_pModeItem.setScaleY(scaled_height);
 		    m_pModeItem.setPosition(m_winSize.width/2.0f, m_winSize.height*1.6f/6.0f);
-		    if(Global.g_nGameMode == 0){
+		    if(Global.g_nGameMode == GAME_MODE.DEMO_MODE){
 		        m_pModeLavel = Label.label("Demo", "American Typewriter", 
 		                20.0f*scaled_height);
 		    }
-		    else if(Global.g_nGameMode == 1){
+		    else if(Global.g_nGameMode == GAME_MODE.TOUCH_MODE){
 		        m_pModeLavel = Label.label("Touch", "American Typewriter", 
 		                20.0f*scaled_height);
 		    }
-		    else if(Global.g_nGameMode == 2){
+		    else if(Global.g_nGameMode == GAME_MODE.TILT_MODE){
 		        m_pModeLavel = Label.label("Tilt", "American Typewriter", 
 		                20.0f*scaled_height);
 		    }
@@ -456,7 +470,7 @@ public class BeachVolleyBall extends Activity {
 	        addChild(m_pEnemySprite, 1);
 			
 	        // -- Adding Your player
-	        if(Global.g_nPlayerSex == 0)
+	        if(Global.g_nPlayerSex == PLAYER_SEX.MAN_PLAYER)
 	            m_pPlayerSprite = Sprite.sprite("gfx/man_serve_1.png");
 	        else
 	            m_pPlayerSprite = Sprite.sprite("gfx/man_serve_1.png");
@@ -479,7 +493,7 @@ public class BeachVolleyBall extends Activity {
 			initGameParam();
 
 			// -- Timer Setting
-			if(Global.g_nGameLevel == 2){
+			if(Global.g_nGameLevel == GAME_LEVEL.HARD_LEVEL){
 			    this.schedule("onGameTimer", TIMER_INTERVAL_2);
 			}
 			else{
@@ -505,13 +519,13 @@ public class BeachVolleyBall extends Activity {
 	    {
 	        m_Sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 	        m_nSoundArray = new int[7];
-	        m_nSoundArray[0] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.miss, 1);
-	        m_nSoundArray[1] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.whistle, 1); 
-	        m_nSoundArray[2] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.hit, 1);
-	        m_nSoundArray[3] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.score, 1);
-	        m_nSoundArray[4] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.grunt_female, 1);
-	        m_nSoundArray[5] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.grunt_male, 1);
-	        m_nSoundArray[6] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.music14, 1);
+	        m_nSoundArray[SOUND_TYPE.MISS_SOUND] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.miss, 1);
+	        m_nSoundArray[SOUND_TYPE.WHISTLE_SOUND] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.whistle, 1); 
+	        m_nSoundArray[SOUND_TYPE.HIT_SOUND] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.hit, 1);
+	        m_nSoundArray[SOUND_TYPE.SCORE_SOUND] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.score, 1);
+	        m_nSoundArray[SOUND_TYPE.FEMALE_SOUND] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.grunt_female, 1);
+	        m_nSoundArray[SOUND_TYPE.MALE_SOUND] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.grunt_male, 1);
+	        m_nSoundArray[SOUND_TYPE.END_SOUND] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.music14, 1);
 	    }
 	    
 	    private void playSound(int type)
@@ -559,7 +573,7 @@ public class BeachVolleyBall extends Activity {
 	    {
 	        int i;
 	        m_arrWaveImg = new ArrayList<Texture2D>();
-	        for(i=0; i<4; i++){
+	        for(i=0; i<WAVE_IMG_NUM; i++){
 	            Texture2D tmpTexture = TextureManager.sharedTextureManager().addImage(
 	                    String.format("gfx/wave_%d.png", i+1));
 	            m_arrWaveImg.add(tmpTexture);
@@ -569,19 +583,19 @@ public class BeachVolleyBall extends Activity {
 	        m_pPlayerWithBallTexture = TextureManager.sharedTextureManager().addImage(
 	                "gfx/man_serve_1.png");
 	        m_arrManServeImg = new ArrayList<Texture2D>();
-	        for(i=0; i<4; i++){
+	        for(i=0; i<MAN_SERVE_IMG_NUM; i++){
 	            Texture2D tmpTexture = TextureManager.sharedTextureManager().addImage(
 	                    String.format("gfx/man_serve_%d.png", i+1));
 	            m_arrManServeImg.add(tmpTexture);
 	        }
 	        m_arrManJumpImg = new ArrayList<Texture2D>();
-	        for(i=0; i<8; i++){
+	        for(i=0; i<MAN_JUMP_IMG_NUM; i++){
 	            Texture2D tmpTexture = TextureManager.sharedTextureManager().addImage(
 	                    String.format("gfx/man_jump_%d.png", i+1));
 	            m_arrManJumpImg.add(tmpTexture);
 	        }
 	        m_arrManWalkImg = new ArrayList<Texture2D>();
-	        for(i=0; i<10; i++){
+	        for(i=0; i<MAN_WALK_IMG_NUM; i++){
 	            Texture2D tmpTexture = TextureManager.sharedTextureManager().addImage(
 	                    String.format("gfx/man_walk_%d.png", i+1));
 	            m_arrManWalkImg.add(tmpTexture);
@@ -615,26 +629,26 @@ public class BeachVolleyBall extends Activity {
 	        m_pEnemyWithBallTexture = TextureManager.sharedTextureManager().addImage(
                     "gfx/enemy_serve_1.png");
 	        m_arrEnemyServeImg = new ArrayList<Texture2D>();
-	        for(i=0; i<4; i++){
+	        for(i=0; i<ENEMY_SERVE_IMG_NUM; i++){
 	            Texture2D tmpTexture = TextureManager.sharedTextureManager().addImage(
 	                    String.format("gfx/enemy_serve_%d.png", i+1));
 	            m_arrEnemyServeImg.add(tmpTexture);
 	        }
 	        m_arrEnemyJumpImg = new ArrayList<Texture2D>();
-	        for(i=0; i<10; i++){
+	        for(i=0; i<ENEMY_JUMP_IMG_NUM; i++){
 	            Texture2D tmpTexture = TextureManager.sharedTextureManager().addImage(
 	                    String.format("gfx/enemy_jump_%d.png", i+1));
 	            m_arrEnemyJumpImg.add(tmpTexture);
 	        }
 	        m_arrEnemyWalkImg = new ArrayList<Texture2D>();
-	        for(i=0; i<8; i++){
+	        for(i=0; i<ENEMY_WALK_IMG_NUM; i++){
 	            Texture2D tmpTexture = TextureManager.sharedTextureManager().addImage(
 	                    String.format("gfx/enemy_walk_%d.png", i+1));
 	            m_arrEnemyWalkImg.add(tmpTexture);
 	        }
 	        
 	        m_arrBallImg = new ArrayList<Texture2D>();
-	        for(i=0; i<4; i++){
+	        for(i=0; i<BALL_IMG_NUM; i++){
 	            Texture2D tmpTexture = TextureManager.sharedTextureManager().addImage(
 	                    String.format("gfx/ball_%d.png", i+1));
 	            m_arrBallImg.add(tmpTexture);
@@ -674,21 +688,21 @@ public class BeachVolleyBall extends Activity {
             m_rMoveCount = 0;
 
             m_nPlayerAnimateIdx = 0;
-            m_myPlayerInfo.m_playerState = 0;
+            m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_READY;
             m_myPlayerInfo.m_rPlayerPositionX = m_winSize.width/2.0f;
             m_myPlayerInfo.m_rTargetPositionX = m_winSize.width/2.0f;
             m_myPlayerInfo.m_rPlayerPositionY = m_winSize.height/6.0f;
             m_myPlayerInfo.m_nMoveDirect = 1;
-            if(Global.g_nGameMode == 0)
+            if(Global.g_nGameMode == GAME_MODE.DEMO_MODE)
                 m_myPlayerInfo.m_rPlayerSpeedX = PLAYER_WALK_SPEED_DEMO;
-            else if(Global.g_nGameLevel == 0)
+            else if(Global.g_nGameLevel == GAME_LEVEL.EASY_LEVEL)
                 m_myPlayerInfo.m_rPlayerSpeedX = PLAYER_WALK_SPEED_EASY;
-            else if(Global.g_nGameLevel == 1)
+            else if(Global.g_nGameLevel == GAME_LEVEL.MEDIUM_LEVEL)
                 m_myPlayerInfo.m_rPlayerSpeedX = PLAYER_WALK_SPEED_MEDIUM;
-            else if(Global.g_nGameLevel == 2)
+            else if(Global.g_nGameLevel == GAME_LEVEL.HARD_LEVEL)
                 m_myPlayerInfo.m_rPlayerSpeedX = PLAYER_WALK_SPEED_HARD;
             m_myPlayerInfo.m_rPlayerSpeedY = PLAYER_JUMP_SPEED;
-            if(Global.g_nGameMode == 0){
+            if(Global.g_nGameMode == GAME_MODE.DEMO_MODE){
                 m_myPlayerInfo.m_bControlAuto = true;
             }
             else{
@@ -701,18 +715,18 @@ public class BeachVolleyBall extends Activity {
                 m_myPlayerInfo.m_bAchiveBallFlag = false;
             }
             m_nEnemyAnimateIdx = 0;
-            m_enemyInfo.m_playerState = 0;
+            m_enemyInfo.m_playerState = PLAYER_STATE.PLAYER_READY;
             m_enemyInfo.m_rTargetPositionX = m_winSize.width/2.0f;
             m_enemyInfo.m_rPlayerPositionX = m_winSize.width/2.0f;
             m_enemyInfo.m_rPlayerPositionY = m_winSize.height*1.03f/3.0f;
             m_enemyInfo.m_nMoveDirect = 1;
-            if(Global.g_nGameMode == 0)
+            if(Global.g_nGameMode == GAME_MODE.DEMO_MODE)
                 m_enemyInfo.m_rPlayerSpeedX = PLAYER_WALK_SPEED_DEMO*Global.SCALING_COEFF;
-            else if(Global.g_nGameLevel == 0)
+            else if(Global.g_nGameLevel == GAME_LEVEL.EASY_LEVEL)
                 m_enemyInfo.m_rPlayerSpeedX = PLAYER_WALK_SPEED_DEMO*Global.SCALING_COEFF*1.2f;
-            else if(Global.g_nGameLevel == 1)
+            else if(Global.g_nGameLevel == GAME_LEVEL.MEDIUM_LEVEL)
                 m_enemyInfo.m_rPlayerSpeedX = PLAYER_WALK_SPEED_DEMO*Global.SCALING_COEFF*1.4f;
-            else if(Global.g_nGameLevel == 2)
+            else if(Global.g_nGameLevel == GAME_LEVEL.HARD_LEVEL)
                 m_enemyInfo.m_rPlayerSpeedX = PLAYER_WALK_SPEED_DEMO*Global.SCALING_COEFF*1.5f;
             m_enemyInfo.m_rPlayerSpeedY = PLAYER_JUMP_SPEED*Global.SCALING_COEFF;
             m_enemyInfo.m_bControlAuto = true;
@@ -971,13 +985,13 @@ public class BeachVolleyBall extends Activity {
         {
             // -- Check whether the stop state or not
             if(m_myPlayerInfo.m_rTargetPositionX != m_myPlayerInfo.m_rPlayerPositionX &&
-                    (m_myPlayerInfo.m_playerState == 1 || m_myPlayerInfo.m_playerState == 0)){
-                m_myPlayerInfo.m_playerState = 2;
+                    (m_myPlayerInfo.m_playerState == PLAYER_STATE.PLAYER_STAND || m_myPlayerInfo.m_playerState == PLAYER_STATE.PLAYER_READY)){
+                m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_WALK;
             }
             // -- Player animation
             switch (m_myPlayerInfo.m_playerState) {
-                case 0:
-                    if(Global.g_nPlayerSex == 0){
+                case PLAYER_STATE.PLAYER_READY:
+                    if(Global.g_nPlayerSex == PLAYER_SEX.MAN_PLAYER){
                         if(m_myPlayerInfo.m_bAchiveBallFlag){
                             m_pPlayerSprite.setTexture(m_pPlayerWithBallTexture);
                         }
@@ -994,14 +1008,14 @@ public class BeachVolleyBall extends Activity {
                         }
                     }
                     break;
-                case 1:
-                    if(Global.g_nPlayerSex == 0)
+                case PLAYER_STATE.PLAYER_STAND:
+                    if(Global.g_nPlayerSex == PLAYER_SEX.MAN_PLAYER)
                         m_pPlayerSprite.setTexture(m_pPlayerStandTexture);
                     else
                         m_pPlayerSprite.setTexture(m_pFemalePlayerStandTexture);
                     break;
-                case 2:
-                    if(Global.g_nPlayerSex == 0){
+                case PLAYER_STATE.PLAYER_WALK:
+                    if(Global.g_nPlayerSex == PLAYER_SEX.MAN_PLAYER){
                         if(m_nPlayerAnimateIdx >= m_arrManWalkImg.size())
                             m_nPlayerAnimateIdx = 0;
                         m_pPlayerSprite.setTexture(m_arrManWalkImg.get(m_nPlayerAnimateIdx));
@@ -1017,7 +1031,7 @@ public class BeachVolleyBall extends Activity {
                             m_myPlayerInfo.m_nMoveDirect > 0){
                         m_myPlayerInfo.m_rPlayerPositionX = m_myPlayerInfo.m_rTargetPositionX;
                         m_nPlayerAnimateIdx = 0;
-                        m_myPlayerInfo.m_playerState = 1;
+                        m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                     }
                     else if((m_myPlayerInfo.m_rPlayerPositionX+
                             m_myPlayerInfo.m_rPlayerSpeedX*m_myPlayerInfo.m_nMoveDirect < 
@@ -1025,15 +1039,15 @@ public class BeachVolleyBall extends Activity {
                             m_myPlayerInfo.m_nMoveDirect < 0){
                         m_myPlayerInfo.m_rPlayerPositionX = m_myPlayerInfo.m_rTargetPositionX;
                         m_nPlayerAnimateIdx = 0;
-                        m_myPlayerInfo.m_playerState = 1;
+                        m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                     }
                     else{
                         m_myPlayerInfo.m_rPlayerPositionX += m_myPlayerInfo.m_rPlayerSpeedX*m_myPlayerInfo.m_nMoveDirect;
                         m_nPlayerAnimateIdx++;
                     }
                     break;
-                case 3:
-                    if(Global.g_nPlayerSex == 0){
+                case PLAYER_STATE.PLAYER_JUMP:
+                    if(Global.g_nPlayerSex == PLAYER_SEX.MAN_PLAYER){
                         m_pPlayerSprite.setTexture(m_arrManJumpImg.get(m_nPlayerAnimateIdx));
                         if(m_nPlayerAnimateIdx < m_arrManJumpImg.size()/2)
                             m_myPlayerInfo.m_rPlayerPositionY += m_myPlayerInfo.m_rPlayerSpeedY;
@@ -1042,7 +1056,7 @@ public class BeachVolleyBall extends Activity {
                         m_nPlayerAnimateIdx++;
                         if(m_nPlayerAnimateIdx >= m_arrManJumpImg.size()){
                             m_nPlayerAnimateIdx = 0;
-                            m_myPlayerInfo.m_playerState = 1;
+                            m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                         }
                     }
                     else{
@@ -1054,23 +1068,23 @@ public class BeachVolleyBall extends Activity {
                         m_nPlayerAnimateIdx++;
                         if(m_nPlayerAnimateIdx >= m_arrFemaleJumpImg.size()){
                             m_nPlayerAnimateIdx = 0;
-                            m_myPlayerInfo.m_playerState = 1;
+                            m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                         }
                     }
                     break;
-                case 4:
+                case PLAYER_STATE.PLAYER_SERVE:
                     if(Global.g_bSoundFlag && m_nPlayerAnimateIdx == 0)
-                        playSound(1);
-                    if(Global.g_nPlayerSex == 0){
+                        playSound(SOUND_TYPE.WHISTLE_SOUND);
+                    if(Global.g_nPlayerSex == PLAYER_SEX.MAN_PLAYER){
                         m_pPlayerSprite.setTexture(m_arrManServeImg.get(m_nPlayerAnimateIdx));
                         m_nPlayerAnimateIdx++;
                         if(m_nPlayerAnimateIdx >= m_arrManServeImg.size()){
                             m_nPlayerAnimateIdx = 0;
                             m_ballInfo.m_bIsMoving = true;
                             m_bServeHitFlag = false;
-                            m_myPlayerInfo.m_playerState = 1;
+                            m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                             if(Global.g_bSoundFlag)
-                                playSound(2);
+                                playSound(SOUND_TYPE.HIT_SOUND);
                         }
                     }
                     else{
@@ -1080,9 +1094,9 @@ public class BeachVolleyBall extends Activity {
                             m_nPlayerAnimateIdx = 0;
                             m_ballInfo.m_bIsMoving = true;
                             m_bServeHitFlag = false;
-                            m_myPlayerInfo.m_playerState = 1;
+                            m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                             if(Global.g_bSoundFlag)
-                                playSound(2);
+                                playSound(SOUND_TYPE.HIT_SOUND);
                         }
                     }
                 default:
@@ -1095,12 +1109,12 @@ public class BeachVolleyBall extends Activity {
             
             // -- Check whether the stop state or not
             if(m_enemyInfo.m_rTargetPositionX != m_enemyInfo.m_rPlayerPositionX &&
-                    (m_enemyInfo.m_playerState == 1 || m_enemyInfo.m_playerState == 0)){
-                m_enemyInfo.m_playerState = 2;
+                    (m_enemyInfo.m_playerState == PLAYER_STATE.PLAYER_STAND || m_enemyInfo.m_playerState == PLAYER_STATE.PLAYER_READY)){
+                m_enemyInfo.m_playerState = PLAYER_STATE.PLAYER_WALK;
             }
             // -- Enemy animation
             switch (m_enemyInfo.m_playerState) {
-                case 0:
+                case PLAYER_STATE.PLAYER_READY:
                     if(m_enemyInfo.m_bAchiveBallFlag){
                         m_pEnemySprite.setTexture(m_pEnemyWithBallTexture);
                     }
@@ -1108,10 +1122,10 @@ public class BeachVolleyBall extends Activity {
                         m_pEnemySprite.setTexture(m_pEnemyStandTexture);
                     }
                     break;
-                case 1:
+                case PLAYER_STATE.PLAYER_STAND:
                     m_pEnemySprite.setTexture(m_pEnemyStandTexture);
                     break;
-                case 2:
+                case PLAYER_STATE.PLAYER_WALK:
                     m_pEnemySprite.setTexture(m_arrEnemyWalkImg.get(m_nEnemyAnimateIdx));
                     if((m_enemyInfo.m_rPlayerPositionX+
                             m_enemyInfo.m_rPlayerSpeedX*m_enemyInfo.m_nMoveDirect > 
@@ -1119,7 +1133,7 @@ public class BeachVolleyBall extends Activity {
                             m_enemyInfo.m_nMoveDirect > 0){
                         m_enemyInfo.m_rPlayerPositionX = m_enemyInfo.m_rTargetPositionX;
                         m_nEnemyAnimateIdx = 0;
-                        m_enemyInfo.m_playerState = 1;
+                        m_enemyInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                     }
                     else if((m_enemyInfo.m_rPlayerPositionX+
                             m_enemyInfo.m_rPlayerSpeedX*m_enemyInfo.m_nMoveDirect < 
@@ -1127,7 +1141,7 @@ public class BeachVolleyBall extends Activity {
                             m_enemyInfo.m_nMoveDirect < 0){
                         m_enemyInfo.m_rPlayerPositionX = m_enemyInfo.m_rTargetPositionX;
                         m_nEnemyAnimateIdx = 0;
-                        m_enemyInfo.m_playerState = 1;
+                        m_enemyInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                     }
                     else{
                         if(m_enemyInfo.m_nMoveDirect < 0)
@@ -1140,7 +1154,7 @@ public class BeachVolleyBall extends Activity {
                     m_pEnemySprite.setPosition(
                             m_enemyInfo.m_rPlayerPositionX, m_enemyInfo.m_rPlayerPositionY);
                     break;
-                case 3:
+                case PLAYER_STATE.PLAYER_JUMP:
                     m_pEnemySprite.setTexture(m_arrEnemyJumpImg.get(m_nEnemyAnimateIdx));
                     if(m_nEnemyAnimateIdx < m_arrEnemyJumpImg.size()/2)
                         m_enemyInfo.m_rPlayerPositionY += m_enemyInfo.m_rPlayerSpeedY;
@@ -1149,21 +1163,21 @@ public class BeachVolleyBall extends Activity {
                     m_nEnemyAnimateIdx++;
                     if(m_nEnemyAnimateIdx >= m_arrEnemyJumpImg.size()){
                         m_nEnemyAnimateIdx = 0;
-                        m_enemyInfo.m_playerState = 1;
+                        m_enemyInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                     }
                     break;
-                case 4:
+                case PLAYER_STATE.PLAYER_SERVE:
                     if(Global.g_bSoundFlag && m_nEnemyAnimateIdx == 0)
-                        playSound(1);
+                        playSound(SOUND_TYPE.WHISTLE_SOUND);
                     m_pEnemySprite.setTexture(m_arrEnemyServeImg.get(m_nEnemyAnimateIdx));
                     m_nEnemyAnimateIdx++;
                     if(m_nEnemyAnimateIdx >= m_arrEnemyServeImg.size()){
                         m_nEnemyAnimateIdx = 0;
                         m_ballInfo.m_bIsMoving = true;
                         m_bServeHitFlag = false;
-                        m_enemyInfo.m_playerState = 1;
+                        m_enemyInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                         if(Global.g_bSoundFlag)
-                            playSound(2);
+                            playSound(SOUND_TYPE.HIT_SOUND);
                     }
                 default:
                     break;
@@ -1246,7 +1260,7 @@ public class BeachVolleyBall extends Activity {
                 // -- Fall down on ground
                 m_ballInfo.m_nBallFallNum++;
                 if(m_ballInfo.m_nBallFallNum == 1 && Global.g_bSoundFlag)
-                    playSound(0);
+                    playSound(SOUND_TYPE.MISS_SOUND);
                 m_ballInfo.m_rFlyingTimerCount = 0;
                 m_ballInfo.m_rBallSpeedZ = (float)(m_ballInfo.m_rBallSpeedZ * 0.5);
                 m_ballInfo.m_rBallSpeedX = (float)(m_ballInfo.m_rBallSpeedX * 0.02);
@@ -1258,7 +1272,7 @@ public class BeachVolleyBall extends Activity {
                         m_nMyScore++;
                         m_pPlayerScoreLabel.setString(String.format("%d",m_nMyScore));
                         if(Global.g_bSoundFlag)
-                            playSound(3);
+                            playSound(SOUND_TYPE.SCORE_SOUND);
                     }
                     else{
                         m_bWinFlag = false;
@@ -1271,27 +1285,27 @@ public class BeachVolleyBall extends Activity {
                     if((m_nMyScore >= 15 || m_nEnemyScore >= 15) &&
                             Math.abs(m_nMyScore - m_nEnemyScore) >= 2){
                         if(m_nMyScore - m_nEnemyScore > 0){
-                            m_myPlayerInfo.m_playerState = 5;
+                            m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_HAPPY;
                             this.unschedule("onGameTimer");
                             m_bGameIsPlaying = false;
                             evalView();
                         }
                         else{
-                            m_myPlayerInfo.m_playerState = 6;
+                            m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_CRY;
                             this.unschedule("onGameTimer");
                             m_bGameIsPlaying = false;
                             evalView();
                         }
                         if(Global.g_bSoundFlag)
-                            playSound(6);
+                            playSound(SOUND_TYPE.END_SOUND);
                     }
                 }
                 else{
                     if(m_ballInfo.m_nBallFallNum == 2){
                         m_enemyInfo.m_rTargetPositionX = m_winSize.width/2.0f;
-                        m_enemyInfo.m_playerState = 2;
+                        m_enemyInfo.m_playerState = PLAYER_STATE.PLAYER_WALK;
                         m_myPlayerInfo.m_rTargetPositionX = m_winSize.width/2.0f;
-                        m_myPlayerInfo.m_playerState = 2;
+                        m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_WALK;
                     }
                 }
             }
@@ -1303,14 +1317,14 @@ public class BeachVolleyBall extends Activity {
         private void autoEngine()
         {
             // **Player controling automatically
-            if(Global.g_nGameMode == 0){    // if Demo mode
+            if(Global.g_nGameMode == GAME_MODE.DEMO_MODE){    // if Demo mode
                 if(m_bWinFlag && m_nFirstBallTimerDelayCount <= 20){
                     m_nFirstBallTimerDelayCount++;
                 }
                 else if(m_bWinFlag && !m_ballInfo.m_bIsMoving){
-                    decideEngine(0, true);  // ball
-                    decideEngine(1, true);  // player
-                    m_myPlayerInfo.m_playerState = 4;
+                    decideEngine(DECIDE_MODE.HIT_DECIDE, true);  // ball
+                    decideEngine(DECIDE_MODE.MOVE_DECIDE, true);  // player
+                    m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_SERVE;
                 }
                 if(m_ballInfo.m_rBallSpeedY < 0 && m_ballInfo.m_bIsMoving){
                     m_myPlayerInfo.m_rTargetPositionX = m_ballInfo.m_rTargetPositionX;
@@ -1324,19 +1338,19 @@ public class BeachVolleyBall extends Activity {
                 if(m_ballInfo.m_rBallPosY <= INIT_BALL_POS_Y+(FINAL_BALL_POS_Y-INIT_BALL_POS_Y)/2.0f &&
                         m_ballInfo.m_bIsMoving && (m_ballInfo.m_rBallPosZ < (INIT_BALL_POS_Z+JUMP_ABLE_Z)) &&
                         (m_ballInfo.m_rBallPosZ > INIT_BALL_POS_Z) &&
-                        m_myPlayerInfo.m_playerState != 3){
+                        m_myPlayerInfo.m_playerState != PLAYER_STATE.PLAYER_JUMP){
                     if(m_ballInfo.m_rBallPosX > 
                             (m_myPlayerInfo.m_rPlayerPositionX-m_pPlayerSprite.getWidth()/2.0f*m_pPlayerSprite.getScaleX()) &&
                             m_ballInfo.m_rBallPosX <
                             (m_myPlayerInfo.m_rPlayerPositionX+m_pPlayerSprite.getWidth()/2.0f*m_pPlayerSprite.getScaleX())){
-                        decideEngine(0, true);  // ball
-                        decideEngine(1, true);  // player
+                        decideEngine(DECIDE_MODE.HIT_DECIDE, true);  // ball
+                        decideEngine(DECIDE_MODE.MOVE_DECIDE, true);  // player
                         m_ballInfo.m_rFlyingTimerCount = 0;
                         if(Global.g_bSoundFlag)
-                            playSound(2);
+                            playSound(SOUND_TYPE.HIT_SOUND);
                     }
                     m_nPlayerAnimateIdx = 0;
-                    m_myPlayerInfo.m_playerState = 3;    // jump state
+                    m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_JUMP;    // jump state
                 }
             }
             // **Player control by touch and tilt
@@ -1344,7 +1358,7 @@ public class BeachVolleyBall extends Activity {
                 if(m_ballInfo.m_rBallPosY <= INIT_BALL_POS_Y+(FINAL_BALL_POS_Y-INIT_BALL_POS_Y)/2.0f &&
                         m_ballInfo.m_bIsMoving && (m_ballInfo.m_rBallPosZ < (INIT_BALL_POS_Z+JUMP_ABLE_Z)) &&
                         (m_ballInfo.m_rBallPosZ > INIT_BALL_POS_Z) &&
-                        m_myPlayerInfo.m_playerState != 3){
+                        m_myPlayerInfo.m_playerState != PLAYER_STATE.PLAYER_JUMP){
                     if((m_ballInfo.m_rBallPosX > 
                             (m_myPlayerInfo.m_rPlayerPositionX-m_pPlayerSprite.getWidth()/2.0f*m_pPlayerSprite.getScaleX())) &&
                             (m_ballInfo.m_rBallPosX <
@@ -1379,10 +1393,10 @@ public class BeachVolleyBall extends Activity {
                                 m_ballInfo.m_rBallFlyingTime*ACCELERATION_COEFF/2.0f*1.1f;
                         m_ballInfo.m_rFlyingTimerCount = 0;
                         if(Global.g_bSoundFlag)
-                            playSound(2);
+                            playSound(SOUND_TYPE.HIT_SOUND);
                     }
                     m_nPlayerAnimateIdx = 0;
-                    m_myPlayerInfo.m_playerState = 3;    // jump state
+                    m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_JUMP;    // jump state
                 }
             }
             // **Enemy player automatically
@@ -1391,9 +1405,9 @@ public class BeachVolleyBall extends Activity {
                     m_nFirstBallTimerDelayCount++;
                 }
                 else if(!m_ballInfo.m_bIsMoving){ // if First time or next time
-                    decideEngine(0, false); // ball
-                    decideEngine(1, false); // player
-                    m_enemyInfo.m_playerState = 4;  // Serve state
+                    decideEngine(DECIDE_MODE.HIT_DECIDE, false); // ball
+                    decideEngine(DECIDE_MODE.MOVE_DECIDE, false); // player
+                    m_enemyInfo.m_playerState = PLAYER_STATE.PLAYER_SERVE;  // Serve state
                 }
             }
             if(m_ballInfo.m_rBallSpeedY > 0 && 
@@ -1410,19 +1424,19 @@ public class BeachVolleyBall extends Activity {
             if(m_ballInfo.m_rBallPosY >= INIT_BALL_POS_Y+(FINAL_BALL_POS_Y-INIT_BALL_POS_Y)/2.0f &&
                     m_ballInfo.m_bIsMoving && (m_ballInfo.m_rBallPosZ < (INIT_BALL_POS_Z+JUMP_ABLE_Z)) &&
                     (m_ballInfo.m_rBallPosZ > INIT_BALL_POS_Z) &&
-                    m_enemyInfo.m_playerState != 3){
+                    m_enemyInfo.m_playerState != PLAYER_STATE.PLAYER_JUMP){
                 if(m_ballInfo.m_rBallPosX > 
                         (m_enemyInfo.m_rPlayerPositionX-m_pEnemySprite.getWidth()/2.0f*m_pEnemySprite.getScaleX()) &&
                         m_ballInfo.m_rBallPosX <
                         (m_enemyInfo.m_rPlayerPositionX+m_pEnemySprite.getWidth()/2.0f*m_pEnemySprite.getScaleX())){
-                    decideEngine(0, false);  // ball
+                    decideEngine(DECIDE_MODE.HIT_DECIDE, false);  // ball
                     if(Global.g_bSoundFlag)
-                        playSound(2);
-                    decideEngine(1, false);  // player
+                        playSound(SOUND_TYPE.HIT_SOUND);
+                    decideEngine(DECIDE_MODE.MOVE_DECIDE, false);  // player
                     m_ballInfo.m_rFlyingTimerCount = 0;
                 }
                 m_nEnemyAnimateIdx = 0;
-                m_enemyInfo.m_playerState = 3;    // jump state
+                m_enemyInfo.m_playerState = PLAYER_STATE.PLAYER_JUMP;    // jump state
             }
         }
         
@@ -1435,7 +1449,7 @@ public class BeachVolleyBall extends Activity {
         private void decideEngine(int what, boolean isMyBall)
         {
             switch (what) {
-                case 0:
+                case DECIDE_MODE.HIT_DECIDE:
                     if(isMyBall){
                         float targetPoint;
                         if(m_bServeHitFlag){
@@ -1503,7 +1517,7 @@ public class BeachVolleyBall extends Activity {
                                 m_ballInfo.m_rBallFlyingTime*ACCELERATION_COEFF/2.0f*1.1f;
                     }
                     break;
-                case 1:
+                case DECIDE_MODE.MOVE_DECIDE:
                     float targetPoint = (float)(Math.random()*1000%ARENA_WIDTH+1);
                     targetPoint += m_rMoveCount;
                     if(isMyBall){
@@ -1538,7 +1552,7 @@ public class BeachVolleyBall extends Activity {
         private void evalView()
         {
             if(Global.g_bSoundFlag)
-                playSound(6);
+                playSound(SOUND_TYPE.END_SOUND);
             m_bRestartFlag = true;
             // -- Show evaluation view
             m_bEvalView = true;
@@ -1553,7 +1567,7 @@ public class BeachVolleyBall extends Activity {
         public void pauseGame()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             this.unschedule("onGameTimer");
             m_bGameIsPlaying = false;
             
@@ -1576,7 +1590,7 @@ public class BeachVolleyBall extends Activity {
         public void onNewGame()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pNewGameLavel.setColor(new CCColor3B(255, 255, 255));
             m_pResumeLavel.setColor(new CCColor3B(255, 255, 0));
             m_pSoundOnLavel.setColor(new CCColor3B(255, 255, 0));
@@ -1601,7 +1615,7 @@ public class BeachVolleyBall extends Activity {
         public void resumeGame()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pNewGameLavel.setColor(new CCColor3B(255, 255, 0));
             m_pResumeLavel.setColor(new CCColor3B(255, 255, 255));
             m_pSoundOnLavel.setColor(new CCColor3B(255, 255, 0));
@@ -1630,7 +1644,7 @@ public class BeachVolleyBall extends Activity {
         public void onSound()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pNewGameLavel.setColor(new CCColor3B(255, 255, 0));
             m_pResumeLavel.setColor(new CCColor3B(255, 255, 0));
             m_pHelpLavel.setColor(new CCColor3B(255, 255, 0));
@@ -1654,7 +1668,7 @@ public class BeachVolleyBall extends Activity {
         public void onHelp()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pNewGameLavel.setColor(new CCColor3B(255, 255, 0));
             m_pResumeLavel.setColor(new CCColor3B(255, 255, 0));
             m_pSoundOnLavel.setColor(new CCColor3B(255, 255, 0));
@@ -1680,7 +1694,7 @@ public class BeachVolleyBall extends Activity {
         public void onHelpBreak()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pHelpSprite.setVisible(false);
             m_pHelpBreakItem.setVisible(false);
             
@@ -1700,7 +1714,7 @@ public class BeachVolleyBall extends Activity {
         public void onAbout()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pNewGameLavel.setColor(new CCColor3B(255, 255, 0));
             m_pResumeLavel.setColor(new CCColor3B(255, 255, 0));
             m_pSoundOnLavel.setColor(new CCColor3B(255, 255, 0));
@@ -1722,7 +1736,7 @@ public class BeachVolleyBall extends Activity {
         public void startGame()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pStartLavel.setColor(new CCColor3B(255, 255, 255));
             m_pLevelLavel.setColor(new CCColor3B(255, 255, 0));
             m_pSexLavel.setColor(new CCColor3B(255, 255, 0));
@@ -1748,7 +1762,7 @@ public class BeachVolleyBall extends Activity {
         public void onBack()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pStartLavel.setColor(new CCColor3B(255, 255, 0));
             m_pLevelLavel.setColor(new CCColor3B(255, 255, 0));
             m_pSexLavel.setColor(new CCColor3B(255, 255, 0));
@@ -1773,68 +1787,68 @@ public class BeachVolleyBall extends Activity {
         public void onLevel()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pStartLavel.setColor(new CCColor3B(255, 255, 0));
             m_pLevelLavel.setColor(new CCColor3B(255, 255, 255));
             m_pSexLavel.setColor(new CCColor3B(255, 255, 0));
             m_pModeLavel.setColor(new CCColor3B(255, 255, 0));
             m_pBackLavel.setColor(new CCColor3B(255, 255, 0));
             m_nLevelBtnCount++;
-            if(Global.g_nGameLevel == 2){
+            if(Global.g_nGameLevel == GAME_LEVEL.HARD_LEVEL){
                 m_pLevelLavel.setString("Easy");
-                Global.g_nGameLevel = 0;
+                Global.g_nGameLevel = GAME_LEVEL.EASY_LEVEL;
             }
-            else if(Global.g_nGameLevel == 0){
+            else if(Global.g_nGameLevel == GAME_LEVEL.EASY_LEVEL){
                 m_pLevelLavel.setString("Medium");
-                Global.g_nGameLevel = 1;
+                Global.g_nGameLevel = GAME_LEVEL.MEDIUM_LEVEL;
             }
-            else if(Global.g_nGameLevel == 1){
+            else if(Global.g_nGameLevel == GAME_LEVEL.MEDIUM_LEVEL){
                 m_pLevelLavel.setString("Hard");
-                Global.g_nGameLevel = 2;
+                Global.g_nGameLevel = GAME_LEVEL.HARD_LEVEL;
             }
         }
         
         public void onSex()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pStartLavel.setColor(new CCColor3B(255, 255, 0));
             m_pLevelLavel.setColor(new CCColor3B(255, 255, 0));
             m_pSexLavel.setColor(new CCColor3B(255, 255, 255));
             m_pModeLavel.setColor(new CCColor3B(255, 255, 0));
             m_pBackLavel.setColor(new CCColor3B(255, 255, 0));
             m_nSexBtnCount++;
-            if(Global.g_nPlayerSex == 1){
+            if(Global.g_nPlayerSex == PLAYER_SEX.FEMALE_PLAYER){
                 m_pSexLavel.setString("Male");
-                Global.g_nPlayerSex = 0;
+                Global.g_nPlayerSex = PLAYER_SEX.MAN_PLAYER;
             }
-            else if(Global.g_nPlayerSex == 0){
+            else if(Global.g_nPlayerSex == PLAYER_SEX.MAN_PLAYER){
                 m_pSexLavel.setString("Female");
-                Global.g_nPlayerSex = 1;
+                Global.g_nPlayerSex = PLAYER_SEX.FEMALE_PLAYER;
             }
         }
         
         public void onMode()
         {
             if(Global.g_bSoundFlag)
-                playSound(0);
+                playSound(SOUND_TYPE.MISS_SOUND);
             m_pStartLavel.setColor(new CCColor3B(255, 255, 0));
             m_pLevelLavel.setColor(new CCColor3B(255, 255, 0));
             m_pSexLavel.setColor(new CCColor3B(255, 255, 0));
             m_pModeLavel.setColor(new CCColor3B(255, 255, 255));
             m_pBackLavel.setColor(new CCColor3B(255, 255, 0));
             m_nModeBtnCount++;
-            if(Global.g_nGameMode == 2){
+            if(Global.g_nGameMode == GAME_MODE.TILT_MODE){
                 m_pModeLavel.setString("Demo");
-                Global.g_nGameMode = 0;
+                Global.g_nGameMode = GAME_MODE.DEMO_MODE;
             }
-            else if(Global.g_nGameMode == 0){
+            else if(Global.g_nGameMode == GAME_MODE.DEMO_MODE){
                 m_pModeLavel.setString("Touch");
-                Global.g_nGameMode = 1;
+                Global.g_nGameMode = GAME_MODE.TOUCH_MODE;
             }
-            else if(Global.g_nGameMode == 1){
+            else if(Global.g_nGameMode == GAME_MODE.TOUCH_MODE){
                 m_pModeLavel.setString("Tilt");
-                Global.g_nGameMode = 2;
+                Global.g_nGameMode = GAME_MODE.TILT_MODE;
             }
         }
         
@@ -1847,7 +1861,7 @@ public class BeachVolleyBall extends Activity {
             // -- If about view display, click to hide
             if(m_bAboutViewFlag){
                 if(Global.g_bSoundFlag)
-                    playSound(0);
+                    playSound(SOUND_TYPE.MISS_SOUND);
                 m_bAboutViewFlag = false;
                 m_pPauseMenu1.setVisible(true);
                 m_pPauseMenu1.setIsTouchEnabled(true);
@@ -1862,7 +1876,7 @@ public class BeachVolleyBall extends Activity {
             if(m_bHelpViewFlag){
                 m_HelpSpritePoint = location;
             }
-            if(Global.g_nGameMode == 1){ // Touch Mode
+            if(Global.g_nGameMode == GAME_MODE.TOUCH_MODE){ // Touch Mode
                 if(m_bWinFlag && m_bServeHitFlag){
                     float targetPoint;
                     if(location.x >= m_winSize.width/2.0f){
@@ -1879,7 +1893,7 @@ public class BeachVolleyBall extends Activity {
                             (targetPoint-m_ballInfo.m_rBallPosX)/m_ballInfo.m_rBallFlyingTime;
                     m_ballInfo.m_rBallSpeedZ = 
                             m_ballInfo.m_rBallFlyingTime*ACCELERATION_COEFF/2.0f*1.1f;
-                    m_myPlayerInfo.m_playerState = 4;    // Serve state
+                    m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_SERVE;    // Serve state
                 }
                 else{
                     m_myPlayerInfo.m_rTargetPositionX = location.x;
@@ -1891,7 +1905,7 @@ public class BeachVolleyBall extends Activity {
             }
             if(m_bEvalView){
                 if(Global.g_bSoundFlag)
-                    playSound(0);
+                    playSound(SOUND_TYPE.MISS_SOUND);
                 m_bEvalView = false;
                 m_pEvalView.setVisible(false);
                 for(int i=0; i<m_arrEvalLavel.size(); i++)
@@ -1938,7 +1952,7 @@ public class BeachVolleyBall extends Activity {
                                 scaled_height/2.0f);
                 }
                 m_HelpSpritePoint = CCPoint.ccp(location.x, location.y);
-                if(Global.g_nGameMode == 1){ // Touch Mode
+                if(Global.g_nGameMode == GAME_MODE.TOUCH_MODE){ // Touch Mode
                     if(m_bWinFlag && m_bServeHitFlag){
                     }
                     else{
@@ -1960,7 +1974,7 @@ public class BeachVolleyBall extends Activity {
                                            float accelZ)
         {
             super.ccAccelerometerChanged(accelX, accelY, accelZ);
-            if(Global.g_nGameMode == 2){    // Tilt Mode
+            if(Global.g_nGameMode == GAME_MODE.TILT_MODE){    // Tilt Mode
                 float accel = -accelX * 10 * scaled_width;
                 if(m_bWinFlag && m_bServeHitFlag){
                     float targetPoint;
@@ -1979,7 +1993,7 @@ public class BeachVolleyBall extends Activity {
                             (targetPoint-m_ballInfo.m_rBallPosX)/m_ballInfo.m_rBallFlyingTime;
                     m_ballInfo.m_rBallSpeedZ = 
                             m_ballInfo.m_rBallFlyingTime*ACCELERATION_COEFF/2.0f*1.1f;
-                    m_myPlayerInfo.m_playerState = 4;    // Serve state
+                    m_myPlayerInfo.m_playerState = PLAYER_STATE.PLAYER_SERVE;    // Serve state
                 }
                 else if(Math.abs(accel) > 3){
                     m_myPlayerInfo.m_rTargetPositionX = m_myPlayerInfo.m_rPlayerPositionX+accel;
@@ -2327,15 +2341,15 @@ public class BeachVolleyBall extends Activity {
             levelItem.setScaleX(scaled_width);
             levelItem.setScaleY(scaled_height);
             levelItem.setPosition(m_winSize.width/2.0f, m_winSize.height*3.2f/6.0f);
-            if(Global.g_nGameLevel == 0){
+            if(Global.g_nGameLevel == GAME_LEVEL.EASY_LEVEL){
                 m_pLevelLavel = Label.label("Easy", "American Typewriter", 
                         20.0f*scaled_height);
             }
-            else if(Global.g_nGameLevel == 1){
+            else if(Global.g_nGameLevel == GAME_LEVEL.MEDIUM_LEVEL){
                 m_pLevelLavel = Label.label("Medium", "American Typewriter", 
                         20.0f*scaled_height);
             }
-            else if(Global.g_nGameLevel == 2){
+            else if(Global.g_nGameLevel == GAME_LEVEL.HARD_LEVEL){
                 m_pLevelLavel = Label.label("Hard", "American Typewriter", 
                         20.0f*scaled_height);
             }
@@ -2348,11 +2362,11 @@ public class BeachVolleyBall extends Activity {
             sexItem.setScaleX(scaled_width);
             sexItem.setScaleY(scaled_height);
             sexItem.setPosition(m_winSize.width/2.0f, m_winSize.height*2.4f/6.0f);
-            if(Global.g_nPlayerSex == 0){
+            if(Global.g_nPlayerSex == PLAYER_SEX.MAN_PLAYER){
                 m_pSexLavel = Label.label("Male", "American Typewriter", 
                         20.0f*scaled_height);
             }
-            else if(Global.g_nPlayerSex == 1){
+            else if(Global.g_nPlayerSex == PLAYER_SEX.FEMALE_PLAYER){
                 m_pSexLavel = Label.label("Female", "American Typewriter", 
                         20.0f*scaled_height);
             }
@@ -2365,15 +2379,15 @@ public class BeachVolleyBall extends Activity {
             modeItem.setScaleX(scaled_width);
             modeItem.setScaleY(scaled_height);
             modeItem.setPosition(m_winSize.width/2.0f, m_winSize.height*1.6f/6.0f);
-            if(Global.g_nGameMode == 0){
+            if(Global.g_nGameMode == GAME_MODE.DEMO_MODE){
                 m_pModeLavel = Label.label("Demo", "American Typewriter", 
                         20.0f*scaled_height);
             }
-            else if(Global.g_nGameMode == 1){
+            else if(Global.g_nGameMode == GAME_MODE.TOUCH_MODE){
                 m_pModeLavel = Label.label("Touch", "American Typewriter", 
                         20.0f*scaled_height);
             }
-            else if(Global.g_nGameMode == 2){
+            else if(Global.g_nGameMode == GAME_MODE.TILT_MODE){
                 m_pModeLavel = Label.label("Tilt", "American Typewriter", 
                         20.0f*scaled_height);
             }
@@ -2458,17 +2472,17 @@ public class BeachVolleyBall extends Activity {
                 m_pModeLavel.setColor(new CCColor3B(255, 255, 0));
                 m_pBackLavel.setColor(new CCColor3B(255, 255, 0));
                 m_nLevelBtnCount++;
-                if(Global.g_nGameLevel == 2){
+                if(Global.g_nGameLevel == GAME_LEVEL.HARD_LEVEL){
                     m_pLevelLavel.setString("Easy");
-                    Global.g_nGameLevel = 0;
+                    Global.g_nGameLevel = GAME_LEVEL.EASY_LEVEL;
                 }
-                else if(Global.g_nGameLevel == 0){
+                else if(Global.g_nGameLevel == GAME_LEVEL.EASY_LEVEL){
                     m_pLevelLavel.setString("Medium");
-                    Global.g_nGameLevel = 1;
+                    Global.g_nGameLevel = GAME_LEVEL.MEDIUM_LEVEL;
                 }
-                else if(Global.g_nGameLevel == 1){
+                else if(Global.g_nGameLevel == GAME_LEVEL.MEDIUM_LEVEL){
                     m_pLevelLavel.setString("Hard");
-                    Global.g_nGameLevel = 2;
+                    Global.g_nGameLevel = GAME_LEVEL.HARD_LEVEL;
                 }
             }
             
@@ -2482,13 +2496,13 @@ public class BeachVolleyBall extends Activity {
                 m_pModeLavel.setColor(new CCColor3B(255, 255, 0));
                 m_pBackLavel.setColor(new CCColor3B(255, 255, 0));
                 m_nSexBtnCount++;
-                if(Global.g_nPlayerSex == 1){
+                if(Global.g_nPlayerSex == PLAYER_SEX.FEMALE_PLAYER){
                     m_pSexLavel.setString("Male");
-                    Global.g_nPlayerSex = 0;
+                    Global.g_nPlayerSex = PLAYER_SEX.MAN_PLAYER;
                 }
-                else if(Global.g_nPlayerSex == 0){
+                else if(Global.g_nPlayerSex == PLAYER_SEX.MAN_PLAYER){
                     m_pSexLavel.setString("Female");
-                    Global.g_nPlayerSex = 1;
+                    Global.g_nPlayerSex = PLAYER_SEX.FEMALE_PLAYER;
                 }
             }
             
@@ -2502,17 +2516,17 @@ public class BeachVolleyBall extends Activity {
                 m_pModeLavel.setColor(new CCColor3B(255, 255, 255));
                 m_pBackLavel.setColor(new CCColor3B(255, 255, 0));
                 m_nModeBtnCount++;
-                if(Global.g_nGameMode == 2){
+                if(Global.g_nGameMode == GAME_MODE.TILT_MODE){
                     m_pModeLavel.setString("Demo");
-                    Global.g_nGameMode = 0;
+                    Global.g_nGameMode = GAME_MODE.DEMO_MODE;
                 }
-                else if(Global.g_nGameMode == 0){
+                else if(Global.g_nGameMode == GAME_MODE.DEMO_MODE){
                     m_pModeLavel.setString("Touch");
-                    Global.g_nGameMode = 1;
+                    Global.g_nGameMode = GAME_MODE.TOUCH_MODE;
                 }
-                else if(Global.g_nGameMode == 1){
+                else if(Global.g_nGameMode == GAME_MODE.TOUCH_MODE){
                     m_pModeLavel.setString("Tilt");
-                    Global.g_nGameMode = 2;
+                    Global.g_nGameMode = GAME_MODE.TILT_MODE;
                 }
             }
     }
@@ -2529,9 +2543,9 @@ public class BeachVolleyBall extends Activity {
 	private void initValue()
 	{
 		Global.g_bSoundFlag = true;
-	    Global.g_nGameLevel = 0;
-	    Global.g_nPlayerSex = 0;
-	    Global.g_nGameMode = 1;
+	    Global.g_nGameLevel = GAME_LEVEL.EASY_LEVEL;
+	    Global.g_nPlayerSex = PLAYER_SEX.MAN_PLAYER;
+	    Global.g_nGameMode = GAME_MODE.TOUCH_MODE;
 	    Global.g_nGameScore = 0;
 	    Global.g_nBestScore = 0;
 	    Global.g_nGameCount = 0;
