@@ -1144,8 +1144,6 @@ public class BeachVolleyBall extends Activity {
                         m_enemyInfo.m_playerState = PLAYER_STATE.PLAYER_STAND;
                     }
                     else{
-                        if(m_enemyInfo.m_nMoveDirect < 0)
-                            m_enemyInfo.m_nMoveDirect = m_enemyInfo.m_nMoveDirect;
                         m_enemyInfo.m_rPlayerPositionX += m_enemyInfo.m_rPlayerSpeedX*m_enemyInfo.m_nMoveDirect;
                         m_nEnemyAnimateIdx++;
                         if(m_nEnemyAnimateIdx >= m_arrEnemyWalkImg.size())
@@ -2282,10 +2280,8 @@ public class BeachVolleyBall extends Activity {
             CCPoint location = CCPoint.ccp(event.getX(), event.getY());
             location = Director.sharedDirector().convertToGL(location.x, location.y);
             if(m_bHelpViewFlag){
-                CCPoint pos = CCPoint.ccp(CCPoint.ccpSub(CCPoint.ccp(m_pHelpSprite.getPositionX(),
-                        m_pHelpSprite.getPositionY()), CCPoint.ccp(0, m_HelpSpritePoint.y-location.y)).x,
-                        CCPoint.ccpSub(CCPoint.ccp(m_pHelpSprite.getPositionX(),
-                                m_pHelpSprite.getPositionY()), CCPoint.ccp(0, m_HelpSpritePoint.y-location.y)).y);
+                CCPoint pos = CCPoint.ccpSub(CCPoint.ccp(m_pHelpSprite.getPositionX(),
+                        m_pHelpSprite.getPositionY()), CCPoint.ccp(0, m_HelpSpritePoint.y-location.y));
                 m_pHelpSprite.setPosition(pos.x, pos.y);
                 if(m_pHelpSprite.getPositionY() < m_winSize.height-m_pHelpSprite.getHeight()/2.0f){
                     m_pHelpSprite.setPosition(m_winSize.width/2.0f, m_winSize.height - m_pHelpSprite.getHeight()/2.0f);
