@@ -68,7 +68,7 @@ public class ActivityTest extends GameDriver {
         assertClockRuns(game, true);
         controller.pause().stop().restart().resume();
         assertSame(game, scene(BeachVolleyBall.GameScene.class));
-        assertEquals(0, Global.g_nGameMode);
+        assertEquals(Global.GAME_MODE.DEMO_MODE, Global.g_nGameMode);
         assertClockRuns(game, true);
 
         assertSame(game.m_pPlayerStandTexture, TextureManager.sharedTextureManager().addImage("gfx/man_stand.png"));

@@ -235,9 +235,9 @@ public class GameTest extends GameDriver {
             tap(game.m_pModeItem);
             assertEquals(mode, game.m_pModeLavel.getString());
         }
-        assertEquals(1, Global.g_nGameLevel);
-        assertEquals(1, Global.g_nPlayerSex);
-        assertEquals(0, Global.g_nGameMode);
+        assertEquals(Global.GAME_LEVEL.MEDIUM_LEVEL, Global.g_nGameLevel);
+        assertEquals(Global.PLAYER_SEX.FEMALE_PLAYER, Global.g_nPlayerSex);
+        assertEquals(Global.GAME_MODE.DEMO_MODE, Global.g_nGameMode);
 
         tap(game.m_pBackItem);
         assertFalse(game.m_pPauseMenu2.getVisible() || game.m_pStartLavel.getVisible());

@@ -29,14 +29,14 @@ public class SettingsTest extends GameDriver {
         }
         tap(settings.m_pSexLavel);
         assertEquals("Female", settings.m_pSexLavel.getString());
-        assertEquals(1, Global.g_nPlayerSex);
+        assertEquals(Global.PLAYER_SEX.FEMALE_PLAYER, Global.g_nPlayerSex);
         tap(settings.m_pSexLavel);
         assertEquals("Male", settings.m_pSexLavel.getString());
-        assertEquals(0, Global.g_nPlayerSex);
+        assertEquals(Global.PLAYER_SEX.MAN_PLAYER, Global.g_nPlayerSex);
 
         assertEquals("Touch", settings.m_pModeLavel.getString());
         String[] modes = {"Tilt", "Demo", "Touch"};
-        int[] modeValues = {2, 0, 1};
+        int[] modeValues = {Global.GAME_MODE.TILT_MODE, Global.GAME_MODE.DEMO_MODE, Global.GAME_MODE.TOUCH_MODE};
         for (int i = 0; i < 3; i++) {
             tap(settings.m_pModeLavel);
             assertEquals(modes[i], settings.m_pModeLavel.getString());
