@@ -92,7 +92,6 @@ public class BeachVolleyBall extends Activity {
     private AdView            adView;
     private InterstitialAd 	interstitial;
     private CCGLSurfaceView  mGLSurfaceView;
-    private boolean          m_bStartedFlag = false;
 	static class GameScene extends Layer
 	{
 	    // -- Global
@@ -2648,6 +2647,12 @@ public class BeachVolleyBall extends Activity {
                 adView.setVisibility(View.VISIBLE);
             }
         });
+		getScaledCoordinate();
+		initValue();
+		Director.sharedDirector().attachInView(mGLSurfaceView);
+        Scene scene = Scene.node();
+        scene.addChild(new MainScene());
+		Director.sharedDirector().runWithScene(scene);
 	}
 	
     @Override
@@ -2731,15 +2736,6 @@ public class BeachVolleyBall extends Activity {
 	protected void onStart()
 	{
 		super.onStart();
-		if(m_bStartedFlag)
-		    return;    // coming back: the running scene and the settings go on
-		m_bStartedFlag = true;
-		getScaledCoordinate();
-		initValue();
-		Director.sharedDirector().attachInView(mGLSurfaceView);
-        Scene scene = Scene.node();
-        scene.addChild(new MainScene());
-		Director.sharedDirector().runWithScene(scene);
 	}
 	
 	@Override
