@@ -516,6 +516,8 @@ public class BeachVolleyBall extends Activity {
 	    // Load sounds
 	    private void loadSound()
 	    {
+	        if(m_Sound != null)
+	            m_Sound.release();
 	        m_Sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 	        m_nSoundArray = new int[7];
 	        m_nSoundArray[SOUND_TYPE.MISS_SOUND] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.miss, 1);
@@ -1631,10 +1633,10 @@ public class BeachVolleyBall extends Activity {
             if(m_bRestartFlag){
                 m_bRestartFlag = false;
                 initGameParam();
-                this.schedule("onGameTimer", TIMER_INTERVAL_1);
+                this.schedule("onGameTimer", Global.g_nGameLevel == GAME_LEVEL.HARD_LEVEL ? TIMER_INTERVAL_2 : TIMER_INTERVAL_1);
             }
             else{
-                this.schedule("onGameTimer", TIMER_INTERVAL_1);
+                this.schedule("onGameTimer", Global.g_nGameLevel == GAME_LEVEL.HARD_LEVEL ? TIMER_INTERVAL_2 : TIMER_INTERVAL_1);
             }
         }
         
@@ -1753,7 +1755,7 @@ public class BeachVolleyBall extends Activity {
             m_pMenu.setIsTouchEnabled(true);
             // Initial all parameter here
             initGameParam();
-            this.schedule("onGameTimer", TIMER_INTERVAL_1);
+            this.schedule("onGameTimer", Global.g_nGameLevel == GAME_LEVEL.HARD_LEVEL ? TIMER_INTERVAL_2 : TIMER_INTERVAL_1);
         }
         
         public void onBack()
@@ -1925,7 +1927,7 @@ public class BeachVolleyBall extends Activity {
             return true;
         }
 
-        // **Handle touch move: scroll the help view
+        // **Handle touch move: scroll the help view, move the player
         @Override
         public boolean ccTouchesMoved(MotionEvent event)
         {
@@ -1949,6 +1951,7 @@ public class BeachVolleyBall extends Activity {
                                 scaled_height/2.0f);
                 }
                 m_HelpSpritePoint = CCPoint.ccp(location.x, location.y);
+            }
                 if(Global.g_nGameMode == GAME_MODE.TOUCH_MODE){ // Touch Mode
                     if(m_bWinFlag && m_bServeHitFlag){
                     }
@@ -1960,7 +1963,6 @@ public class BeachVolleyBall extends Activity {
                             m_myPlayerInfo.m_nMoveDirect = -1;
                     }
                 }
-            }
             return true;
         }
         
@@ -1975,7 +1977,7 @@ public class BeachVolleyBall extends Activity {
                 float accel = -accelX * 10 * scaled_width;
                 if(m_bWinFlag && m_bServeHitFlag){
                     float targetPoint;
-                    if(accel >= m_winSize.width/2.0f){
+                    if(accel >= 0){
                         targetPoint = m_winSize.width/2.0f+ARENA_WIDTH*SCALING_COEFF/2.0f;
                     }
                     else{
@@ -2052,7 +2054,7 @@ public class BeachVolleyBall extends Activity {
             m_pNewGameItem = MenuItemImage.item("gfx/button.png", "gfx/button.png",
                     this, "onNewGame");
             m_pNewGameItem.setScaleX(scaled_width);
-            m_pNewGameItem.setScale(scaled_height);
+            m_pNewGameItem.setScaleY(scaled_height);
             m_pNewGameItem.setPosition(m_winSize.width/2.0f, m_winSize.height*4.0f/6.0f);
             m_pNewGameLavel = Label.label("NewGame", "American Typewriter",
                     20.0f*scaled_height);
@@ -2135,6 +2137,8 @@ public class BeachVolleyBall extends Activity {
         // Load sounds
         private void loadSound()
         {
+            if(m_Sound != null)
+                m_Sound.release();
             m_Sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             m_nSoundArray = new int[1];
             m_nSoundArray[0] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.miss, 1);
@@ -2417,6 +2421,8 @@ public class BeachVolleyBall extends Activity {
         // Load sounds
         private void loadSound()
         {
+            if(m_Sound != null)
+                m_Sound.release();
             m_Sound = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
             m_nSoundArray = new int[1];
             m_nSoundArray[0] = m_Sound.load(Director.sharedDirector().getActivity(), R.raw.miss, 1);
@@ -2719,8 +2725,6 @@ public class BeachVolleyBall extends Activity {
 		super.onPause();
 	    if(m_pMusicPlayer != null){
 	        m_pMusicPlayer.pause();
-            m_pMusicPlayer.release();
-            m_pMusicPlayer = null;
         }
 	    Director.sharedDirector().pause();
 	}
@@ -2729,6 +2733,8 @@ public class BeachVolleyBall extends Activity {
 	protected void onResume()
 	{
 		super.onResume();
+		if(Global.g_bSoundFlag && m_pMusicPlayer != null)
+		    m_pMusicPlayer.start();
 		Director.sharedDirector().resume();
 	}
 	

@@ -55,16 +55,17 @@ public class ActivityTest extends GameDriver {
     }
 
     @Test
-    public void pauseStopsTheGameAndReleasesTheMusicResumeAndRestartGoOnDestroyClearsTheTextures() {
+    public void pauseStopsTheGameAndTheMusicResumeAndRestartGoOnDestroyClearsTheTextures() {
         BeachVolleyBall.GameScene game = play("Demo");
         advance(2000);
         controller.pause();
-        assertNull(BeachVolleyBall.m_pMusicPlayer);
+        assertFalse(BeachVolleyBall.m_pMusicPlayer.isPlaying());
         float ballX = game.m_pBallSprite.getPositionX(), ballY = game.m_pBallSprite.getPositionY();
         assertClockRuns(game, false);
         assertEquals(ballX, game.m_pBallSprite.getPositionX(), 0);
         assertEquals(ballY, game.m_pBallSprite.getPositionY(), 0);
         controller.resume();
+        assertTrue(BeachVolleyBall.m_pMusicPlayer.isPlaying());
         assertClockRuns(game, true);
         controller.pause().stop().restart().resume();
         assertSame(game, scene(BeachVolleyBall.GameScene.class));

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -65,6 +67,11 @@ public class GameTest extends GameDriver {
         tap(60, 100);
         advance(400);
         assertEquals(60, game.m_pPlayerSprite.getPositionX(), 0.01f);
+        touch(MotionEvent.ACTION_DOWN, 60, 100);
+        touch(MotionEvent.ACTION_MOVE, 200, 100);
+        touch(MotionEvent.ACTION_UP, 200, 100);
+        advance(400);
+        assertEquals(200, game.m_pPlayerSprite.getPositionX(), 0.01f);
 
         tap(game.m_pPauseButton);
         tap(game.m_pNewGameItem);
@@ -79,9 +86,9 @@ public class GameTest extends GameDriver {
         BeachVolleyBall.GameScene game = play("Tilt");
         advance(500);
         assertFalse(game.m_ballInfo.m_bIsMoving);
-        tilt(0);
+        tilt(-2);
         advance(300);
-        assertTrue(game.m_ballInfo.m_bIsMoving);
+        assertTrue(game.m_ballInfo.m_bIsMoving && game.m_ballInfo.m_rTargetPositionX > 160);
 
         tilt(-30);
         assertEquals(300, game.m_myPlayerInfo.m_rTargetPositionX, 0.01f);
@@ -157,6 +164,17 @@ public class GameTest extends GameDriver {
         tap(settings.m_pStartLavel);
         advance(600);
         BeachVolleyBall.GameScene game = scene(BeachVolleyBall.GameScene.class);
+        assertEquals(50, ticksInTwoSeconds(game), 1);
+        tap(game.m_pPauseButton);
+        tap(game.m_pResumeItem);
+        assertEquals(50, ticksInTwoSeconds(game), 1);
+        tap(game.m_pPauseButton);
+        tap(game.m_pNewGameItem);
+        tap(game.m_pStartItem);
+        assertEquals(50, ticksInTwoSeconds(game), 1);
+    }
+
+    private int ticksInTwoSeconds(BeachVolleyBall.GameScene game) {
         int ticks = 0;
         for (int ms = 0; ms < 2000; ms += 10) {
             int wave = game.m_nWaveAnimateIdx;
@@ -164,7 +182,7 @@ public class GameTest extends GameDriver {
             if (game.m_nWaveAnimateIdx != wave)
                 ticks++;
         }
-        assertEquals(50, ticks, 1);
+        return ticks;
     }
 
     @Test

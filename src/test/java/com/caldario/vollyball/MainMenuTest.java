@@ -11,6 +11,7 @@ import org.cocos2d.transitions.FadeTransition;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest extends GameDriver {
@@ -77,6 +78,15 @@ public class MainMenuTest extends GameDriver {
         assertEquals("Sound On", menu.m_pSoundOnLavel.getString());
         assertTrue(Global.g_bSoundFlag);
         assertFalse(menu.m_pHelpSprite.getVisible() || menu.m_pAboutSprite.getVisible());
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h480dp")
+    public void onAScreenWiderThanItsHeightTheNewGameButtonSpansItsWidth() {
+        BeachVolleyBall.MainScene menu = scene(BeachVolleyBall.MainScene.class);
+        tap(menu.m_pNewGameItem.getPositionX() + 100, menu.m_pNewGameItem.getPositionY());
+        advance(600);
+        scene(BeachVolleyBall.SettingScene.class);
     }
 
     @Test
