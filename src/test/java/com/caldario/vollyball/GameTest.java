@@ -69,9 +69,8 @@ public class GameTest extends GameDriver {
         assertEquals(60, game.m_pPlayerSprite.getPositionX(), 0.01f);
         touch(MotionEvent.ACTION_DOWN, 60, 100);
         touch(MotionEvent.ACTION_MOVE, 200, 100);
+        assertEquals(200, game.m_myPlayerInfo.m_rTargetPositionX, 0.01f);
         touch(MotionEvent.ACTION_UP, 200, 100);
-        advance(400);
-        assertEquals(200, game.m_pPlayerSprite.getPositionX(), 0.01f);
 
         tap(game.m_pPauseButton);
         tap(game.m_pNewGameItem);

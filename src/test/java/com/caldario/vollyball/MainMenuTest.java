@@ -82,7 +82,7 @@ public class MainMenuTest extends GameDriver {
 
     @Test
     @Config(qualifiers = "w480dp-h480dp")
-    public void onAScreenWiderThanItsHeightTheNewGameButtonSpansItsWidth() {
+    public void whenTheWidthAndHeightScalesDifferTheNewGameButtonSpansItsWidth() {
         BeachVolleyBall.MainScene menu = scene(BeachVolleyBall.MainScene.class);
         tap(menu.m_pNewGameItem.getPositionX() + 100, menu.m_pNewGameItem.getPositionY());
         advance(600);
